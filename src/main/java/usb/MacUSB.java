@@ -36,7 +36,9 @@ public class MacUSB {
 	}
 
 	public void beep(int time){
-		
+		for (int i = 0; i < time; i++)
+			java.awt.Toolkit.getDefaultToolkit().beep();
+		System.out.flush();
 	}
 	
 	public native void suspend();

@@ -2,6 +2,7 @@ package cn.com.selberel.macusbsvr;
 
 import cn.com.selberel.util.UPSCmdutils;
 
+import usb.MacUSB;
 import usb.MacUSBComm;
 
 public class MacUSBServer extends Thread {
@@ -13,6 +14,12 @@ public class MacUSBServer extends Thread {
 	public MacUSBServer(MacUSBComm macUsbComm) throws Exception {
 		this._udpServerSocket = new MyDatagramServer("0.0.0.0", 33656);
 		this.macUsbComm = macUsbComm;
+	}
+
+	public static void main(String[] args) throws Exception {
+		MacUSBComm macUsbComm = new MacUSBComm(new MacUSB());
+		macUsbComm.start();
+		new MacUSBServer(macUsbComm).start();
 	}
 
 	public void run() {
