@@ -48,7 +48,7 @@ public class MacUSBTest {
 		assertTrue(out, out.contains("find device:7D100000,7D200000\n") && out.contains("return:(230.0 "));
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void serverAnswersEveryCommand() throws Exception {
 		Process server = start(SERVER, "7D100000,7D200000");
 		assertEquals("(ACK", ask("TEST"));
@@ -64,7 +64,7 @@ public class MacUSBTest {
 		assertTrue(out, out.contains("shutdownOS\nsuspend\n\u0007\u0007") && out.contains("NumberFormatException"));
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void serverExitsAfterThreeEmptyReplies() throws Exception {
 		Process server = start(SERVER, "7D100000");
 		send("sendCommand 7D200000 QS");
