@@ -11,7 +11,8 @@ public class MacUSB {
 		}
 		String upsID = usbComm.findUSBDevices();
 		System.out.println("find device:" + upsID);
-		String result = new String(usbComm.sendCommand("7D100000", "QS\r"));
+		byte[] data = usbComm.sendCommand("7D100000", "QS\r");
+		String result = data == null ? null : new String(data);
 		System.out.println("return:" + result);
 	}
 

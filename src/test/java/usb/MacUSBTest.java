@@ -13,6 +13,7 @@ import org.junit.Test;
 public class MacUSBTest {
 	private static final String SERVER = "cn.com.selberel.macusbsvr.MacUSBServer";
 	private DatagramSocket socket = null;
+	private String host = "127.0.0.1";
 
 	private static Process start(String main, String devices) throws Exception {
 		ProcessBuilder builder = new ProcessBuilder("java", "-Djava.library.path=stubs", "-cp", "target/classes", main);
@@ -32,7 +33,7 @@ public class MacUSBTest {
 			socket = new DatagramSocket();
 			socket.setSoTimeout(5000);
 		}
-		socket.send(new DatagramPacket(cmd.getBytes(), cmd.length(), new InetSocketAddress("127.0.0.1", 33656)));
+		socket.send(new DatagramPacket(cmd.getBytes(), cmd.length(), new InetSocketAddress(host, 33656)));
 	}
 
 	private String ask(String cmd) throws Exception {
@@ -51,6 +52,9 @@ public class MacUSBTest {
 	@Test(timeout = 30000)
 	public void serverAnswersEveryCommand() throws Exception {
 		Process server = start(SERVER, "7D100000,7D200000");
+		host = "127.0.0.2";
+		send("EXIT");
+		host = "127.0.0.1";
 		assertEquals("(ACK", ask("TEST"));
 		assertEquals("7D100000,7D200000", ask("findUSBDevices"));
 		assertTrue(ask("sendCommand 7D200000 QS").matches("\\(.*1\r"));

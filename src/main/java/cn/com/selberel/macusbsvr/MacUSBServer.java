@@ -12,7 +12,7 @@ public class MacUSBServer extends Thread {
 	private static int daemon = 0;
 
 	public MacUSBServer(MacUSBComm macUsbComm) throws Exception {
-		this._udpServerSocket = new MyDatagramServer("0.0.0.0", 33656);
+		this._udpServerSocket = new MyDatagramServer("127.0.0.1", 33656);
 		this.macUsbComm = macUsbComm;
 	}
 
