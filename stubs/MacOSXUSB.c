@@ -7,7 +7,7 @@
 #include <string.h>
 
 static char devices[256];
-static int beeper = 1, crc;
+static int beeper = 1;
 
 JNIEXPORT void JNICALL Java_usb_MacUSB_init(JNIEnv *env, jobject self) {
 	const char *ids = getenv("MACUSB_DEVICES");
@@ -47,9 +47,4 @@ JNIEXPORT void JNICALL Java_usb_MacUSB_shutdownOS(JNIEnv *env, jobject self) {
 JNIEXPORT void JNICALL Java_usb_MacUSB_suspend(JNIEnv *env, jobject self) {
 	puts("suspend");
 	fflush(stdout);
-}
-
-JNIEXPORT jboolean JNICALL Java_usb_MacUSB_setUseCRC(JNIEnv *env, jobject self, jint flag) {
-	crc = flag;
-	return JNI_TRUE;
 }
