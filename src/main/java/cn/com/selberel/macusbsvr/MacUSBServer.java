@@ -9,7 +9,7 @@ public class MacUSBServer extends Thread {
 	private MyDatagramServer _udpServerSocket = null;
 	private MacUSBComm macUsbComm = null;
 	// consecutive empty responses to sendCommand; the server exits after three
-	private static int daemon = 0;
+	private static int emptyResponses = 0;
 
 	public MacUSBServer(MacUSBComm macUsbComm) throws Exception {
 		this._udpServerSocket = new MyDatagramServer("127.0.0.1", 33656);
@@ -37,11 +37,11 @@ public class MacUSBServer extends Thread {
 						_udpServerSocket.response(data);
 					}
 					if ((data == null) || (data.length == 0)) {
-						daemon += 1;
-						if (daemon == 3)
+						emptyResponses += 1;
+						if (emptyResponses == 3)
 							break;
 					} else {
-						daemon = 0;
+						emptyResponses = 0;
 					}
 				} else if (cmdStr.startsWith("findUSBDevices")) {
 					String str = macUsbComm.findUSBDevices();
