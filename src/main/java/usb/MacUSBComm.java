@@ -19,12 +19,7 @@ public class MacUSBComm extends Thread {
 	public byte[] sendCommand(String upsId, String cmd) {
 		synchronized (this.macUsb) {
 			try {
-				byte[] ret = macUsb.sendCommand(upsId, cmd);
-				if(ret==null){
-					return null;
-				}
-				else 
-				return ret;
+				return macUsb.sendCommand(upsId, cmd);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
