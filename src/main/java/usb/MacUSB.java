@@ -36,8 +36,8 @@ public class MacUSB {
 		this.suspend();
 	}
 
-	public void beep(int time){
-		for (int i = 0; i < time; i++)
+	public void beep(int times){
+		for (int i = 0; i < times; i++)
 			java.awt.Toolkit.getDefaultToolkit().beep();
 		System.out.flush();
 	}
